@@ -186,6 +186,11 @@ public class SingleEye extends Cocos2dxActivity{
 		// Must run before any payForTransJava call.
 		EgamePay.init(this);
 		MobClickCppHelper.init(this);
+		GetPreference();
+		if (!mIsHaveShortcut) {
+			addShortcut();
+			SetPreference();
+		}
 	}
 	
 
