@@ -63,7 +63,7 @@ public class SingleEyeTest {
 		((SingleEye) SingleEye.getObj()).payForTransJava("trans", "item", "gem", 30);
 		assertEquals("gem", EgamePay.request.get("toolsAlias"));
 		assertEquals("支付成功", dialogMessage());
-		assertEquals("toolsAlias 30 0", nativeGot());
+		assertEquals("toolsAlias 30 0", lastLog("cocos2dcpp"));
 	}
 
 	@Test
@@ -73,11 +73,11 @@ public class SingleEyeTest {
 		EgamePay.answer = EgamePay.NOT_PAID;
 		game.payForTransJava("trans", "item", "gem", 12);
 		assertEquals("支付失败：错误代码：" + EgamePay.NOT_PAID, dialogMessage());
-		assertEquals("toolsAlias 12 -1", nativeGot());
+		assertEquals("toolsAlias 12 -1", lastLog("cocos2dcpp"));
 		EgamePay.answer = EgamePay.CANCELLED;
 		game.payForTransJava("trans", "item", "gem", 6);
 		assertEquals("支付已取消", dialogMessage());
-		assertEquals("toolsAlias 6 -1", nativeGot());
+		assertEquals("toolsAlias 6 -1", lastLog("cocos2dcpp"));
 	}
 
 	@Test
@@ -95,14 +95,14 @@ public class SingleEyeTest {
 	public void moreGamesReachCheckTool() {
 		SingleEye game = launch().get();
 		((SingleEye) SingleEye.getObj()).showMoreGame();
-		assertEquals("more games for " + game, ShadowLog.getLogsForTag("CheckTool").get(0).msg);
+		assertEquals("more games for " + game, lastLog("CheckTool"));
 	}
 
 	@Test
 	public void closeStartsPushServiceAndKillsTheProcess() {
 		launch();
 		((SingleEye) SingleEye.getActivity()).exitGame();
-		assertEquals(push_service.class.getName(), system.getNextStartedService().getComponent().getClassName());
+		assertEquals(push_service.class.getName(), startedService());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertFalse(hasCloseReceiver());
@@ -111,15 +111,14 @@ public class SingleEyeTest {
 	@Test
 	public void leavingStartsPushServiceAndUnregisters() {
 		launch().pause().stop().destroy();
-		assertEquals(push_service.class.getName(), system.getNextStartedService().getComponent().getClassName());
+		assertEquals(push_service.class.getName(), startedService());
 		assertFalse(hasCloseReceiver());
 	}
 
 	@Test
 	public void pushServiceCountsSecondsAndWrapsAfterFiveDays() throws Exception {
 		Robolectric.buildService(push_service.class).create().startCommand(0, 1);
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("push_service");
-		assertEquals("push_service start", logs.get(logs.size() - 1).msg);
+		assertEquals("push_service start", lastLog("push_service"));
 		Field count = push_service.class.getDeclaredField("mTimeCount");
 		count.setAccessible(true);
 		awaitCount(count, 1);
@@ -163,10 +162,14 @@ public class SingleEyeTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	/** What the native stand-in's dealDiamondTrans last got: code, price and isSuccess. */
-	private static String nativeGot() {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("cocos2dcpp");
+	/** The latest message logged under tag; the native stand-in logs dealDiamondTrans's arguments under cocos2dcpp. */
+	private static String lastLog(String tag) {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
 		return logs.get(logs.size() - 1).msg;
+	}
+
+	private String startedService() {
+		return system.getNextStartedService().getComponent().getClassName();
 	}
 
 	private static void click(int button) {
