@@ -243,11 +243,11 @@ public class SingleEye extends Cocos2dxActivity{
 static native void onResponse(int result);
 	
 	public void close() {
-		startService(new Intent(SingleEye.this, push_service.class));
+		mActivity.startService(new Intent(mActivity, push_service.class));
 		Intent intent = new Intent();
 		intent.setAction(mActionString);
 		// Ends the process only while broadcastReceiver is registered, that is after onResume.
-		sendBroadcast(intent);
+		mActivity.sendBroadcast(intent);
 	}
 
 	private	BroadcastReceiver broadcastReceiver = new BroadcastReceiver(){ 

@@ -12,6 +12,7 @@ public class push_service extends Service {
 	private static final String TAG = "push_service";
 	
 	private static long mTimeCount = 0;
+	private Timer time;
 	
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -28,7 +29,10 @@ public class push_service extends Service {
 	public void onStart(Intent intent, int startId) {
 		Log.i(TAG,"push_service start");
 		mTimeCount = 0;
-		Timer time = new Timer();
+		if (time != null) {
+			time.cancel();
+		}
+		time = new Timer();
 		
 		// counts seconds and wraps after five days
 		class RemindTask extends TimerTask{
@@ -52,5 +56,6 @@ public class push_service extends Service {
 	@Override
 	public void onDestroy() {
 		Log.i(TAG,"push_service destroy");
+		time.cancel();
 	}
 }

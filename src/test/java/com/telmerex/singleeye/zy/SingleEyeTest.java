@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
@@ -101,7 +102,7 @@ public class SingleEyeTest {
 	@Test
 	public void closeStartsPushServiceAndKillsTheProcess() {
 		launch();
-		((SingleEye) SingleEye.getActivity()).exitGame();
+		((SingleEye) SingleEye.getObj()).exitGame();
 		assertEquals(push_service.class.getName(), startedService());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -116,14 +117,19 @@ public class SingleEyeTest {
 	}
 
 	@Test
-	public void pushServiceCountsSecondsAndWrapsAfterFiveDays() throws Exception {
-		Robolectric.buildService(push_service.class).create().startCommand(0, 1);
+	public void pushServiceCountsSecondsAndWrapsAfterFiveDaysAndStopsWhenDestroyed() throws Exception {
+		ServiceController<push_service> service = Robolectric.buildService(push_service.class).create().startCommand(0, 1);
 		assertEquals("push_service start", lastLog("push_service"));
 		Field count = push_service.class.getDeclaredField("mTimeCount");
 		count.setAccessible(true);
 		awaitCount(count, 1);
 		count.setLong(null, 60 * 60 * 24 * 5 + 1);
 		awaitCount(count, 0);
+		service.destroy();
+		Thread.sleep(50);
+		long stopped = count.getLong(null);
+		Thread.sleep(1100);
+		assertEquals(stopped, count.getLong(null));
 	}
 
 	@Test
