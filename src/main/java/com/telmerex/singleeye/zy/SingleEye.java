@@ -67,7 +67,7 @@ public class SingleEye extends Cocos2dxActivity{
 	}
     private void SetPreference()
     {
-    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putBoolean(KEY_WORD, true);
     	editor.commit();
@@ -75,7 +75,7 @@ public class SingleEye extends Cocos2dxActivity{
     
     private void GetPreference()
     {
-    	SharedPreferences  settings = getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences  settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	mIsHaveShortcut = settings.getBoolean(KEY_WORD, false);
     }
     
