@@ -15,7 +15,7 @@ public class push_service extends Service {
 	private Timer time;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Returning null means the service can only be started, never bound.
 		return null;
 	}
