@@ -12,7 +12,7 @@ public class push_service extends Service {
 	private static final String TAG = "push_service";
 	
 	private static long mTimeCount = 0;
-	private Timer time;
+	private Timer timer;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -29,10 +29,10 @@ public class push_service extends Service {
 	public void onStart(Intent intent, int startId) {
 		Log.i(TAG,"push_service start");
 		mTimeCount = 0;
-		if (time != null) {
-			time.cancel();
+		if (timer != null) {
+			timer.cancel();
 		}
-		time = new Timer();
+		timer = new Timer();
 		
 		// counts seconds and wraps after five days
 		class RemindTask extends TimerTask{
@@ -50,12 +50,12 @@ public class push_service extends Service {
 		}
 		
 		// First tick runs at once, then every 1000 ms on the timer's own thread.
-		time.schedule(new RemindTask(), 0 ,1000);
+		timer.schedule(new RemindTask(), 0 ,1000);
 	}
 	
 	@Override
 	public void onDestroy() {
 		Log.i(TAG,"push_service destroy");
-		time.cancel();
+		timer.cancel();
 	}
 }
